@@ -64,9 +64,9 @@ public final class AdministradorCargaSustentoComprobantesImpl extends
 	}
 
 	private static void crearInstancia(final FuenteEnum fuente) throws IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
-		// The lock is taken on AdministradorCargaSecuencialesImpl.class, not on this class, so
-		// creation shares that lock with any other code that synchronizes on the same class.
-		synchronized (AdministradorCargaSecuencialesImpl.class) {
+		// Only the first call builds the instance, inside this class's lock; later fuente values
+		// are ignored.
+		synchronized (AdministradorCargaSustentoComprobantesImpl.class) {
 			if (instancia == null) {
 				instancia = new AdministradorCargaSustentoComprobantesImpl(fuente);
 			}
