@@ -130,29 +130,22 @@ ItemConceptosRetencionValidacion> {
     		final Object... fechas) throws GetObjetoException {
     	List<ItemConceptosRetencionValidacion> listaBusqueda = 
     			this.getListaObjetosPorCodigo(numeroCampo);
-        // These reads run before the try block, so fewer than three datos or a non-String value
-        // escapes as a raw IndexOutOfBounds or ClassCast exception rather than GetObjetoException.
-        String dia = "01";
-        String mes = (String)fechas[0];
-        String anio = (String)fechas[1];
-        String esMicroEmpresa = (String)fechas[2];
         try {
+            String dia = "01";
+            String mes = (String)fechas[0];
+            String anio = (String)fechas[1];
+            String esMicroEmpresa = (String)fechas[2];
             // No list for the code means no match; returning null makes verificarConDatos report
             // false.
             if (listaBusqueda == null) {
                 return null;
             }
-            dia = "01";
-            mes = (String)fechas[0];
-            anio = (String)fechas[1];
             // The period is always treated as the first day of the month, e.g. mes "06" and anio
             // "2010" become 01/06/2010, so a concept matches when its validity range covers that
             // day.
             Date fechaVerificar = FechaUtil.stringADateFecha("dd/MM/yyyy", dia + "/" + mes + "/" + anio);
             return compararFechasLista(listaBusqueda, fechaVerificar, esMicroEmpresa);
         } catch (IndexOutOfBoundsException ex) {
-            // Both catch blocks can only fire from the reads repeated inside the try, which the
-            // same reads above the try would already have triggered.
             throw new GetObjetoException("Error con los indices deben ser solo dos datos mes y anio", ex);
         } catch (ClassCastException ex) {
             throw new GetObjetoException("Error al convertir a String los datos de mes y anio", ex);
@@ -225,9 +218,8 @@ ItemConceptosRetencionValidacion> {
             }
             return resultado;
         } catch (ParseException ex) {
-            // The message names dd/MM/yyyy even though this method parses yyyy-MM-dd.
-            throw new GetObjetoException("Error al convertir en fecha de formato dd/MM/yyyy " 
-            + "los datos: 01/mes/anio", ex);
+            throw new GetObjetoException("Error al convertir en fecha de formato yyyy-MM-dd " 
+            + "los datos: anio-mes-01", ex);
         }
     }
     

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import ec.gob.sri.anexo.catalogo.BaseDatosPrueba;
 import ec.gob.sri.anexo.catalogo.api.enums.FuenteEnum;
+import ec.gob.sri.anexo.catalogo.api.excepciones.GetObjetoException;
 import ec.gob.sri.anexo.catalogo.api.utils.ManejadorCache;
 import ec.gob.sri.anexo.catalogo.modelo.ItemConceptosRetencionValidacion;
 
@@ -85,6 +86,11 @@ public class AdministradorCargaConceptosRetencionImplTest {
         // Fin null: vigente sin limite desde su inicio, con ambas reglas.
         assertTrue(administrador.verificarConDatos("303", "12", "2030", "NO"));
         assertEquals(nombres("Honorarios 2"), nombres(administrador.obtenerRetencionesPeriodoDIMM(12, 2030)));
+    }
+
+    @Test(expected = GetObjetoException.class)
+    public void faltaUnDatoDaGetObjetoException() throws Exception {
+        administrador.verificarConDatos("303", "06", "2010");
     }
 
     private static List<String> nombres(String... nombres) {
