@@ -146,7 +146,7 @@ ItemConceptosRetencionValidacion> {
             Date fechaVerificar = FechaUtil.stringADateFecha("dd/MM/yyyy", dia + "/" + mes + "/" + anio);
             return compararFechasLista(listaBusqueda, fechaVerificar, esMicroEmpresa);
         } catch (IndexOutOfBoundsException ex) {
-            throw new GetObjetoException("Error con los indices deben ser solo dos datos mes y anio", ex);
+            throw new GetObjetoException("Error con los indices deben ser tres datos mes, anio y marca de micro empresa", ex);
         } catch (ClassCastException ex) {
             throw new GetObjetoException("Error al convertir a String los datos de mes y anio", ex);
         } catch (ParseException ex) {
