@@ -270,10 +270,10 @@ ItemConceptosRetencionValidacion> {
 		Cache cacheDatos = manager.getCache(nombreCatalogo);
 		// One helper instance serves all three queries, each run only when its cache key is
 		// absent, so a warm cache needs no database access.
-		AdministradorConceptosRetencionImpl adminSecuencialesComprobantesImpl = new AdministradorConceptosRetencionImpl();
+		AdministradorConceptosRetencionImpl adminConceptosRetencionImpl = new AdministradorConceptosRetencionImpl();
 		elMapaConcetosRetPorCasillero = cacheDatos.get("mapaConceptosDePagoORetencionEnLaFuente");
 		if (elMapaConcetosRetPorCasillero == null) {
-			mapaConcetosRetPorCasillero = adminSecuencialesComprobantesImpl
+			mapaConcetosRetPorCasillero = adminConceptosRetencionImpl
 					.consultarConceptosRetencionPorCasillero(conexion, false);
 			elMapaConcetosRetPorCasillero = new Element("mapaConceptosDePagoORetencionEnLaFuente",
 					mapaConcetosRetPorCasillero);
@@ -286,7 +286,7 @@ ItemConceptosRetencionValidacion> {
 		}
 		elMapaDescripcionCasilleros = cacheDatos.get("mapaDescripcionCasilleros103");
 		if (elMapaDescripcionCasilleros == null) {
-			mapaCasilleroDescripcion = adminSecuencialesComprobantesImpl
+			mapaCasilleroDescripcion = adminConceptosRetencionImpl
 					.consultarCasilleroFormulario103(conexion, false);
 			elMapaDescripcionCasilleros = new Element("mapaDescripcionCasilleros103", mapaCasilleroDescripcion);
 			cacheDatos.put(elMapaDescripcionCasilleros);
@@ -296,7 +296,7 @@ ItemConceptosRetencionValidacion> {
 		}
 		elMapaSustentosDescripcion = cacheDatos.get("mapaSustentosDescripcion");
 		if (elMapaSustentosDescripcion == null) {
-			mapaSustentosDescripcion = adminSecuencialesComprobantesImpl
+			mapaSustentosDescripcion = adminConceptosRetencionImpl
 					.consultarSustentos(conexion, false);
 			elMapaSustentosDescripcion = new Element("mapaSustentosDescripcion",
 					mapaSustentosDescripcion);

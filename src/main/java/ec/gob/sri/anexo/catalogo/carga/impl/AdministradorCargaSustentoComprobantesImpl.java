@@ -82,22 +82,22 @@ public final class AdministradorCargaSustentoComprobantesImpl extends
 		// catalog region.
 		final boolean inicioMapaLista = super.inicializar(conexion);
 		Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaSustentos = null;
-		Element elMapaConcetosRetPorCasillero = null;
+		Element elMapaSustentos = null;
 
         final Cache cacheDatos = manager.getCache(this.nombreCatalogo);
         final AdministradorSustentoComprobantesImpl administradorSustentoComprobImpl = new AdministradorSustentoComprobantesImpl();
         
 
-        elMapaConcetosRetPorCasillero = cacheDatos.get("mapaSustentosPorComprobYSeqTx");        
+        elMapaSustentos = cacheDatos.get("mapaSustentosPorComprobYSeqTx");        
 
         // The indexed map is queried and put only when absent; an empty result is still cached and
         // makes initialization report false.
-        if (elMapaConcetosRetPorCasillero == null) {
+        if (elMapaSustentos == null) {
         	mapaSustentos = administradorSustentoComprobImpl.consultarSustentosPorComprobYSecuenTx(conexion, false);
-            elMapaConcetosRetPorCasillero = new Element("mapaSustentosPorComprobYSeqTx", mapaSustentos);
-            cacheDatos.put(elMapaConcetosRetPorCasillero);
+            elMapaSustentos = new Element("mapaSustentosPorComprobYSeqTx", mapaSustentos);
+            cacheDatos.put(elMapaSustentos);
         } else {
-        	mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
+        	mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaSustentos.getObjectValue();
         }
 
 		// True only when the base load succeeded and the indexed map has at least one key.
@@ -114,16 +114,16 @@ public final class AdministradorCargaSustentoComprobantesImpl extends
 	public Map<MultiKey, List<ItemSecuencialSustentoValidacion>> consultarTodosSustentosPorComprobYSecuenTx() throws GetObjetoException {
 
 		Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaSustentos = null;
-		Element elMapaConcetosRetPorCasillero = null;
+		Element elMapaSustentos = null;
 		// Any failure, including a missing cache region, is wrapped in GetObjetoException; a
 		// missing entry returns null.
 		try{
 
 			final Cache cache = manager.getCache(this.nombreCatalogo);
-            elMapaConcetosRetPorCasillero = cache.get("mapaSustentosPorComprobYSeqTx");         
+            elMapaSustentos = cache.get("mapaSustentosPorComprobYSeqTx");         
 
-            if (elMapaConcetosRetPorCasillero != null) {
-                mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
+            if (elMapaSustentos != null) {
+                mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaSustentos.getObjectValue();
             }
 			return mapaSustentos;
 		}catch(Exception ex){	
