@@ -63,7 +63,6 @@ public final class AdministradorCargaInstitucionFinancieraImpl {
      */
     @SuppressWarnings(UNCHECKED)
     public boolean inicializarInstitucionFinanciera(final Connection conexion) throws SQLException {
-        boolean z;
         // Locking on the connection serializes loads that share the same connection only; callers
         // with different connections can both find the entry absent and each query and put it.
         synchronized (conexion) {
@@ -95,9 +94,8 @@ public final class AdministradorCargaInstitucionFinancieraImpl {
 
             // Reports success only when both list and map are non-empty; an empty result is still
             // cached, so later calls reuse it instead of querying again.
-            z = !listaInstitucionesFinancieras.isEmpty() && !mapaInstitucionesFinancieras.isEmpty();
+            return !listaInstitucionesFinancieras.isEmpty() && !mapaInstitucionesFinancieras.isEmpty();
         }
-        return z;
     }
 
     /**

@@ -52,7 +52,6 @@ public final class AdministradorCargaTipoCreditoImpl {
     }
 
     public boolean inicializarTipoCredito(final Connection conexion) throws SQLException {
-        boolean z;
         // Locking on the connection serializes only callers that share it; with separate
         // connections the map can be queried and put more than once.
         synchronized (conexion) {
@@ -72,9 +71,8 @@ public final class AdministradorCargaTipoCreditoImpl {
 
             // An empty map is cached all the same, so it reports false and later calls do not
             // reload it.
-            z = !mapaTipoCredito.isEmpty();
+            return !mapaTipoCredito.isEmpty();
         }
-        return z;
     }
 
     /**
