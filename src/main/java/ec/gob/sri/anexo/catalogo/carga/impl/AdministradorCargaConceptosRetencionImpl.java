@@ -281,7 +281,7 @@ ItemConceptosRetencionValidacion> {
 		} else {
 			// Unchecked cast: whatever was stored under this key must be a map from casillero to
 			// concept list, or the failure shows up later when it is used.
-			mapaConcetosRetPorCasillero = (Map<java.lang.String, java.util.List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero
+			mapaConcetosRetPorCasillero = (Map<String, List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero
 					.getObjectValue();
 		}
 		elMapaDescripcionCasilleros = cacheDatos.get("mapaDescripcionCasilleros103");
@@ -291,7 +291,7 @@ ItemConceptosRetencionValidacion> {
 			elMapaDescripcionCasilleros = new Element("mapaDescripcionCasilleros103", mapaCasilleroDescripcion);
 			cacheDatos.put(elMapaDescripcionCasilleros);
 		} else {
-			mapaCasilleroDescripcion = (Map<java.lang.String, java.lang.String>) elMapaDescripcionCasilleros
+			mapaCasilleroDescripcion = (Map<String, String>) elMapaDescripcionCasilleros
 					.getObjectValue();
 		}
 		elMapaSustentosDescripcion = cacheDatos.get("mapaSustentosDescripcion");
@@ -302,7 +302,7 @@ ItemConceptosRetencionValidacion> {
 					mapaSustentosDescripcion);
 			cacheDatos.put(elMapaSustentosDescripcion);
 		} else {
-			mapaSustentosDescripcion = (Map<java.lang.String, java.lang.String>) elMapaSustentosDescripcion
+			mapaSustentosDescripcion = (Map<String, String>) elMapaSustentosDescripcion
 					.getObjectValue();
 		}
         // Initialisation counts as successful only if the parent succeeded and all three maps are
@@ -330,7 +330,7 @@ ItemConceptosRetencionValidacion> {
             cache = manager.getCache(nombreCatalogo);
 			elMapaConcetosRetPorCasillero = cache.get("mapaConceptosDePagoORetencionEnLaFuente");
 			if(elMapaConcetosRetPorCasillero != null){
-				mapaConcetosRetPorCasillero = (Map<java.lang.String, java.util.List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
+				mapaConcetosRetPorCasillero = (Map<String, List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
 			}
         } catch (Exception ex) {
             throw new GetObjetoException("Error al obtener Conceptos de Retencion por Casillero Declaraci\u00f3n 103.", ex);
@@ -354,7 +354,7 @@ ItemConceptosRetencionValidacion> {
             cache = manager.getCache(nombreCatalogo);
             elMapaDescripcionCasilleros = cache.get("mapaDescripcionCasilleros103");
 			if(elMapaDescripcionCasilleros != null){
-				mapaCasilleroDescripcion = (Map<java.lang.String, java.lang.String>) elMapaDescripcionCasilleros.getObjectValue();
+				mapaCasilleroDescripcion = (Map<String, String>) elMapaDescripcionCasilleros.getObjectValue();
 			}
         } catch (Exception ex) {
             throw new GetObjetoException("Error al obtener la descripcion de los Casilleros 103.", ex);
@@ -450,7 +450,7 @@ ItemConceptosRetencionValidacion> {
             cache = manager.getCache(nombreCatalogo);
             elMapaSustentosDescripcion = cache.get("mapaSustentosDescripcion");
 			if(elMapaSustentosDescripcion != null){
-				mapaSustentosDescripcion = (Map<java.lang.String, java.lang.String>) elMapaSustentosDescripcion.getObjectValue();
+				mapaSustentosDescripcion = (Map<String, String>) elMapaSustentosDescripcion.getObjectValue();
 			}
         } catch (Exception ex) {
             throw new GetObjetoException("Error al obtener la descripcion de los Sustentos", ex);

@@ -70,7 +70,7 @@ public final class AdministradorCargaInstitucionFinancieraImpl {
 
             Element elementoListaInstitucionFinanciera = null;
             Element elementoMapaInstitucionFinanciera = null;
-            final Cache cacheInstitucionFinanciera = AdministradorCargaInstitucionFinancieraImpl.manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
+            final Cache cacheInstitucionFinanciera = manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
             elementoListaInstitucionFinanciera = cacheInstitucionFinanciera.get(LISTA_INSTITUCION_FINANCIERA);
             elementoMapaInstitucionFinanciera = cacheInstitucionFinanciera.get(MAPA_INSTITUCION_FINANCIERA);
 
@@ -106,7 +106,7 @@ public final class AdministradorCargaInstitucionFinancieraImpl {
 
         List<RigInstitucionFinanciera> listaInstitucionesFinancieras = null;
         Element elemListaInstitucionesFinancieras = null;
-        final Cache cacheInstitucionFinanciera = AdministradorCargaInstitucionFinancieraImpl.manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
+        final Cache cacheInstitucionFinanciera = manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
 
         if (cacheInstitucionFinanciera != null) {
             elemListaInstitucionesFinancieras = cacheInstitucionFinanciera.get(LISTA_INSTITUCION_FINANCIERA);
@@ -123,7 +123,7 @@ public final class AdministradorCargaInstitucionFinancieraImpl {
 
         Map<String, String> mapaInstitucionesFinancieras = null;
         Element elemMapaInstitucionesFinancieras = null;
-        final Cache cacheInstitucionFinanciera = AdministradorCargaInstitucionFinancieraImpl.manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
+        final Cache cacheInstitucionFinanciera = manager.getCache(CATALOGOS_INSTITUCION_FINANCIERA);
 
         if (cacheInstitucionFinanciera != null) {
             elemMapaInstitucionesFinancieras = cacheInstitucionFinanciera.get(MAPA_INSTITUCION_FINANCIERA);

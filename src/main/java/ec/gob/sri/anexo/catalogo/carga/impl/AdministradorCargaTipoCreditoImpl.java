@@ -56,8 +56,8 @@ public final class AdministradorCargaTipoCreditoImpl {
         // connections the map can be queried and put more than once.
         synchronized (conexion) {
             Element elementoMapa = null;
-            final Cache cacheTipoCredito = AdministradorCargaTipoCreditoImpl.manager
-                    .getCache(AdministradorCargaTipoCreditoImpl.CATALOGOS_TIPO_CREDITO);
+            final Cache cacheTipoCredito = manager
+                    .getCache(CATALOGOS_TIPO_CREDITO);
             elementoMapa = cacheTipoCredito.get(MAPA_TIPO_CREDITO);
 
             Map<String, String> mapaTipoCredito;
@@ -82,8 +82,8 @@ public final class AdministradorCargaTipoCreditoImpl {
         Element eleMapa = null;
         Map<String, String> mapaTipoCredito = null;
 
-        final Cache cacheTipoCredito = AdministradorCargaTipoCreditoImpl.manager
-                .getCache(AdministradorCargaTipoCreditoImpl.CATALOGOS_TIPO_CREDITO);
+        final Cache cacheTipoCredito = manager
+                .getCache(CATALOGOS_TIPO_CREDITO);
         if (cacheTipoCredito != null) {
             eleMapa = cacheTipoCredito.get(MAPA_TIPO_CREDITO);
             if (eleMapa != null) {
